@@ -1,0 +1,9 @@
+// Stand-in for Firebase Auth: turns a Google account's id token into a credential.
+package com.google.firebase.auth;
+
+public class GoogleAuthProvider {
+
+    public static AuthCredential getCredential(String idToken, String accessToken) {
+        return new AuthCredential(idToken);
+    }
+}
