@@ -40,18 +40,10 @@ public class DataSnapshot {
             T object = type.getConstructor().newInstance();
             for (Field field : type.getDeclaredFields()) {
                 Object property = ((Map<?, ?>) value).get(field.getName());
-                if (property instanceof Number) {
-                    Number number = (Number) property;
-                    Class<?> fieldType = field.getType();
-                    if (fieldType == int.class) {
-                        property = number.intValue();
-                    } else if (fieldType == long.class) {
-                        property = number.longValue();
-                    } else if (fieldType == float.class) {
-                        property = number.floatValue();
-                    } else if (fieldType == double.class) {
-                        property = number.doubleValue();
-                    }
+                if (property instanceof Number && field.getType() == int.class) {
+                    property = ((Number) property).intValue();
+                } else if (property instanceof Number && field.getType() == float.class) {
+                    property = ((Number) property).floatValue();
                 }
                 if (property != null) {
                     field.setAccessible(true);
