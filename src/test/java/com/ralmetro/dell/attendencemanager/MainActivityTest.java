@@ -246,20 +246,21 @@ public class MainActivityTest {
         assertTrue(main.subjects.isEmpty());
     }
 
-    @Test
-    public void privacyPolicyOpensThePolicy() {
-        menu(R.id.privacy_policy);
+    private void assertMenuViews(int id, String address) {
+        menu(id);
         Intent view = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals("https://privacy-policy.example/attendance-manager.html", view.getDataString());
+        assertEquals(address, view.getDataString());
+    }
+
+    @Test
+    public void privacyPolicyOpensThePolicy() {
+        assertMenuViews(R.id.privacy_policy, "https://privacy-policy.example/attendance-manager.html");
     }
 
     @Test
     public void rateUsOpensTheStore() {
-        menu(R.id.rate_us);
-        Intent view = shadowOf(main).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals("https://play.google.com/store/apps/details?id=com.ralmetro.dell.attendencemanager", view.getDataString());
+        assertMenuViews(R.id.rate_us, "https://play.google.com/store/apps/details?id=com.ralmetro.dell.attendencemanager");
     }
 
     @Test
