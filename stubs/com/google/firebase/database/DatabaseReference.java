@@ -1,6 +1,6 @@
 // Stand-in for Firebase Realtime Database: a path in one in-memory tree for the process. Objects are
 // stored as their getters' properties; listeners hear of each write at, above or below their path,
-// later, on the main thread.
+// later, on the main thread, until they are removed.
 package com.google.firebase.database;
 
 import android.os.Handler;
@@ -54,10 +54,17 @@ public class DatabaseReference {
         return listener;
     }
 
+    public void removeEventListener(ValueEventListener listener) {
+        listeners.remove(listener);
+    }
+
     private static void deliver(final ValueEventListener listener, final String at) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                if (!listeners.containsKey(listener)) {
+                    return;
+                }
                 Object node = root;
                 for (String name : at.split("/")) {
                     node = node instanceof Map ? ((Map<?, ?>) node).get(name) : null;

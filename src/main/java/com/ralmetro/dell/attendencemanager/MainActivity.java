@@ -56,6 +56,7 @@ public class MainActivity extends AppCompatActivity {
     List<SubjectFields> subjects = new ArrayList<SubjectFields>();
     SubjectsAdapter adapter;
     DatabaseReference firedb;
+    ValueEventListener subjectsListener;
     EditText subName, criteria;
     /**
      * Validation result for the add dialog: check() sets it to 0 when a field is empty, and the
@@ -86,6 +87,12 @@ public class MainActivity extends AppCompatActivity {
                 new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                         .requestEmail()
                         .build());
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        firedb.removeEventListener(subjectsListener);
     }
 
     // onClick on the menu items
@@ -260,9 +267,9 @@ public class MainActivity extends AppCompatActivity {
         adapter = new SubjectsAdapter(this, subjects);
         list.setAdapter(adapter);
 
-        // Stays attached while the activity lives; it fires once with the current data and again
+        // Stays attached until onDestroy; it fires once with the current data and again
         // after every write. Each of the separate setValue calls below triggers its own refresh.
-        firedb.addValueEventListener(new ValueEventListener() {
+        subjectsListener = firedb.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 Log.d("RESULT",dataSnapshot.toString());
@@ -286,7 +293,8 @@ public class MainActivity extends AppCompatActivity {
             }
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                progress.dismiss();
+                Toast.makeText(MainActivity.this, "Error : Could not load subjects", Toast.LENGTH_SHORT).show();
             }
         });
 

@@ -22,15 +22,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
         super.onMessageReceived(remoteMessage);
         remoteMessage.getData();
-        // A fixed fallback title is used when the push has none.
+        // A fixed fallback title is used when the push has none, or carries data alone.
         RemoteMessage.Notification notification = remoteMessage.getNotification();
 
         String title="Manage your Attendance";
-        if(notification.getTitle()!=null)
+        if(notification!=null && notification.getTitle()!=null)
         {
             title=notification.getTitle();
         }
-        sendNotification(title,notification.getBody());
+        sendNotification(title,notification!=null ? notification.getBody() : null);
     }
     public void sendNotification(String title,String messageBody)
     {

@@ -19,12 +19,16 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MyFirebaseMessagingServiceTest {
 
-    private Notification receive(String title) {
+    private Notification receive(String title, boolean withNotification) {
         MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
         Bundle push = new Bundle();
-        push.putString("gcm.n.e", "1");
-        push.putString("gcm.n.title", title);
-        push.putString("gcm.n.body", "Lecture at 9");
+        if (withNotification) {
+            push.putString("gcm.n.e", "1");
+            push.putString("gcm.n.title", title);
+            push.putString("gcm.n.body", "Lecture at 9");
+        } else {
+            push.putString("lecture", "9");
+        }
         service.onMessageReceived(new RemoteMessage(push));
         NotificationManager manager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
         return shadowOf(manager).getAllNotifications().get(0);
@@ -32,7 +36,7 @@ public class MyFirebaseMessagingServiceTest {
 
     @Test
     public void pushPostsANotificationThatOpensLogin() {
-        Notification notification = receive("Reminder");
+        Notification notification = receive("Reminder", true);
         assertEquals("Reminder", shadowOf(notification).getContentTitle().toString());
         assertEquals("Lecture at 9", shadowOf(notification).getContentText().toString());
         assertEquals(R.mipmap.actionbar_icon, notification.getSmallIcon().getResId());
@@ -42,6 +46,11 @@ public class MyFirebaseMessagingServiceTest {
 
     @Test
     public void pushWithoutTitleGetsTheFallback() {
-        assertEquals("Manage your Attendance", shadowOf(receive(null)).getContentTitle().toString());
+        assertEquals("Manage your Attendance", shadowOf(receive(null, true)).getContentTitle().toString());
+    }
+
+    @Test
+    public void dataOnlyPushGetsTheFallback() {
+        assertEquals("Manage your Attendance", shadowOf(receive(null, false)).getContentTitle().toString());
     }
 }
