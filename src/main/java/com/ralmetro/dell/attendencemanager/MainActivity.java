@@ -67,7 +67,7 @@ public class MainActivity extends AppCompatActivity {
     ProgressDialog progress;
     FirebaseUser currentUser;
     FirebaseAuth auth = FirebaseAuth.getInstance();
-    String google_email;
+    String userId;
     GoogleSignInClient mGoogleSignInClient;
     AdView mAdView;
     private RewardedVideoAd mRewardedVideoAd;
@@ -256,14 +256,14 @@ public class MainActivity extends AppCompatActivity {
         currentUser = auth.getCurrentUser();
         // Assumes a signed-in user; getCurrentUser() returns null otherwise and this line would
         // throw.
-        google_email=currentUser.getUid();
+        userId=currentUser.getUid();
         final ProgressDialog progress = new ProgressDialog(this);
         progress.setCancelable(false);
         progress.setMessage("Loading...");
         progress.show();
         list = (ListView) findViewById(R.id.list);
         // Each user's subjects live under their own uid, so users never share a list.
-        firedb = FirebaseDatabase.getInstance().getReference("Users").child(google_email).child("Subjects");
+        firedb = FirebaseDatabase.getInstance().getReference("Users").child(userId).child("Subjects");
         adapter = new SubjectsAdapter(this, subjects);
         list.setAdapter(adapter);
 
