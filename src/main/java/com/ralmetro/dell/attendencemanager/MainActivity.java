@@ -303,22 +303,22 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> adapterView, final View view, int position, long l) {
                 // The stored id equals the push key, so it addresses this subject's child node.
-                final String uid = subjects.get(position).getid();
+                final String subjectId = subjects.get(position).getid();
 
                 // After onClick on plus
                 if(view.getId()==R.id.plus){
                     // New values come from the local copy of the last snapshot plus one. For
                     // example, 3 attended of 4 becomes 4 of 5, giving a percent of 80.
-                    firedb.child(uid).child("attend").setValue(subjects.get(position).getattend()+1);
-                    firedb.child(uid).child("total").setValue(subjects.get(position).gettotal()+1);
-                    firedb.child(uid).child("percent").setValue(((subjects.get(position).getattend()+1)*100)/(subjects.get(position).gettotal()+1));
+                    firedb.child(subjectId).child("attend").setValue(subjects.get(position).getattend()+1);
+                    firedb.child(subjectId).child("total").setValue(subjects.get(position).gettotal()+1);
+                    firedb.child(subjectId).child("percent").setValue(((subjects.get(position).getattend()+1)*100)/(subjects.get(position).gettotal()+1));
                     // Status is 1 when the percent meets the criteria and 0 when it falls below.
                     // With criteria 75, 80 gives 1.
                     if(((subjects.get(position).getattend()+1)*100)/(subjects.get(position).gettotal()+1)<subjects.get(position).getcriteria()){
-                        firedb.child(uid).child("status").setValue(0);
+                        firedb.child(subjectId).child("status").setValue(0);
                     }
                     else if(((subjects.get(position).getattend()+1)*100)/(subjects.get(position).gettotal()+1)>=subjects.get(position).getcriteria()){
-                        firedb.child(uid).child("status").setValue(1);
+                        firedb.child(subjectId).child("status").setValue(1);
                     }
 
                 }
@@ -326,14 +326,14 @@ public class MainActivity extends AppCompatActivity {
                 else if(view.getId()==R.id.minus){
                     // Minus records a missed class: total goes up while attend stays the same. For
                     // example, 3 of 4 becomes 3 of 5, giving 60.
-                    firedb.child(uid).child("attend").setValue(subjects.get(position).getattend());
-                    firedb.child(uid).child("total").setValue(subjects.get(position).gettotal()+1);
-                    firedb.child(uid).child("percent").setValue((subjects.get(position).getattend()*100)/(subjects.get(position).gettotal()+1));
+                    firedb.child(subjectId).child("attend").setValue(subjects.get(position).getattend());
+                    firedb.child(subjectId).child("total").setValue(subjects.get(position).gettotal()+1);
+                    firedb.child(subjectId).child("percent").setValue((subjects.get(position).getattend()*100)/(subjects.get(position).gettotal()+1));
                     if((subjects.get(position).getattend()*100)/(subjects.get(position).gettotal()+1)<subjects.get(position).getcriteria()){
-                        firedb.child(uid).child("status").setValue(0);
+                        firedb.child(subjectId).child("status").setValue(0);
                     }
                     else if((subjects.get(position).getattend()*100)/(subjects.get(position).gettotal()+1)>=subjects.get(position).getcriteria()){
-                        firedb.child(uid).child("status").setValue(1);
+                        firedb.child(subjectId).child("status").setValue(1);
                     }
                 }
                 // after onClick on popup menu
@@ -350,10 +350,10 @@ public class MainActivity extends AppCompatActivity {
                             if(item.getItemId()==R.id.reset){
                                 // Reset counts as meeting the criteria (status 1) with 0 of 0
                                 // classes.
-                                firedb.child(uid).child("attend").setValue(0);
-                                firedb.child(uid).child("total").setValue(0);
-                                firedb.child(uid).child("status").setValue(1);
-                                firedb.child(uid).child("percent").setValue(0);
+                                firedb.child(subjectId).child("attend").setValue(0);
+                                firedb.child(subjectId).child("total").setValue(0);
+                                firedb.child(subjectId).child("status").setValue(1);
+                                firedb.child(subjectId).child("percent").setValue(0);
                             }
                             else if (item.getItemId() == R.id.edit) {
 
@@ -394,27 +394,27 @@ public class MainActivity extends AppCompatActivity {
                                             Toast.makeText(MainActivity.this, "Error : Fields empty or Invalid data", Toast.LENGTH_SHORT).show();
                                         }
                                         else {
-                                            firedb.child(uid).child("name").setValue(name.getText().toString());
-                                            firedb.child(uid).child("criteria").setValue(Integer.parseInt(criteria.getText().toString()));
-                                            firedb.child(uid).child("attend").setValue(Integer.parseInt(attend.getText().toString()));
-                                            firedb.child(uid).child("total").setValue(Integer.parseInt(total.getText().toString()));
+                                            firedb.child(subjectId).child("name").setValue(name.getText().toString());
+                                            firedb.child(subjectId).child("criteria").setValue(Integer.parseInt(criteria.getText().toString()));
+                                            firedb.child(subjectId).child("attend").setValue(Integer.parseInt(attend.getText().toString()));
+                                            firedb.child(subjectId).child("total").setValue(Integer.parseInt(total.getText().toString()));
                                             // Zero classes would divide by zero, so percent is set
                                             // to 0 and status keeps its stored value. Because
                                             // attend may not exceed total, a total of 0 here
                                             // implies attend is 0.
                                             if(Integer.parseInt(total.getText().toString())==0 && Integer.parseInt(attend.getText().toString())==0) {
-                                                firedb.child(uid).child("percent").setValue(0);
+                                                firedb.child(subjectId).child("percent").setValue(0);
 
                                             }else{
-                                                firedb.child(uid).child("percent").setValue((Integer.parseInt(attend.getText().toString())*100)/Integer.parseInt(total.getText().toString()));
+                                                firedb.child(subjectId).child("percent").setValue((Integer.parseInt(attend.getText().toString())*100)/Integer.parseInt(total.getText().toString()));
 
                                                 // Same rule as for plus and minus. For example, 6 of
                                                 // 8 gives 75, which with criteria 80 sets status 0.
                                                 if((Integer.parseInt(attend.getText().toString())*100)/Integer.parseInt(total.getText().toString())<Integer.parseInt(criteria.getText().toString())){
-                                                    firedb.child(uid).child("status").setValue(0);
+                                                    firedb.child(subjectId).child("status").setValue(0);
                                                 }
                                                 else if((Integer.parseInt(attend.getText().toString())*100)/Integer.parseInt(total.getText().toString())>=Integer.parseInt(criteria.getText().toString())){
-                                                    firedb.child(uid).child("status").setValue(1);
+                                                    firedb.child(subjectId).child("status").setValue(1);
                                                 }
                                             }
                                     }
@@ -441,7 +441,7 @@ public class MainActivity extends AppCompatActivity {
         dialogBuilder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                firedb.child(uid).removeValue();
+                firedb.child(subjectId).removeValue();
             }
         });
         dialogBuilder.show();
