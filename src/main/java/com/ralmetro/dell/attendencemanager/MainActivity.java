@@ -51,7 +51,6 @@ import java.util.List;
 public class MainActivity extends AppCompatActivity {
 
     ListView list;
-    SubjectFields temp = new SubjectFields();
     TextView tvEmptyList;
     List<SubjectFields> subjects = new ArrayList<SubjectFields>();
     SubjectsAdapter adapter;
@@ -278,8 +277,7 @@ public class MainActivity extends AppCompatActivity {
                 // Rebuilt from scratch on each snapshot, so local rows always mirror the database.
                 subjects.clear();
                 for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
-                    temp = postSnapshot.getValue(SubjectFields.class);
-                    subjects.add(temp);
+                    subjects.add(postSnapshot.getValue(SubjectFields.class));
                 }
                 adapter.notifyDataSetChanged();
                 // Only the first callback has a dialog showing; later calls dismiss an already
